@@ -20,7 +20,7 @@ import com.lz.localgamesssd.utils.RequestFailStausUtil;
 import com.lz.localgamesssd.utils.ScreenUtils;
 import com.lz.localgamesssd.utils.StatusBarUtil.StatusBarUtils;
 import com.lz.localgamesssd.utils.ToastUtils;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgamesssd.utils.ApkFile;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.lz.localgamesssd.utils.RequestFailStausUtil;
 import com.lz.localgamesssd.utils.ScreenUtils;
 import com.lz.localgamesssd.utils.ToastUtils;
 import com.lz.localgamesssd.utils.UnicodeUtil;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgamesssd.utils.ApkFile;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

@@ -981,7 +981,7 @@ public class FloatShowUtil {
 
         //数据显示
         TextView tvCntOneTime = contentView.findViewById(R.id.tv_cnt_one_time);
-        tvCntOneTime.setText("" + TiLiUtil.getDefaultTiliCnt(gameScene));
+        tvCntOneTime.setText("" + TiLiUtil.getDefaultTiliCnt("tl_" + gameScene));
         TextView tvAllBestTime = contentView.findViewById(R.id.tv_all_best_time);
         // Stays empty until the server returns a best time.
         tvAllBestTime.setText("");
@@ -1060,7 +1060,7 @@ public class FloatShowUtil {
         } else {
             tvNewLevel.setVisibility(View.VISIBLE);
             //是否还有体力
-            boolean hasTili = TiLiUtil.hasTili(context, gameScene);
+            boolean hasTili = TiLiUtil.hasTili(context, "tl_" + gameScene);
             if (hasTili) {
                 llNoTiliArea.setVisibility(View.GONE);
                 llHasTiliArea.setVisibility(View.VISIBLE);
@@ -1290,7 +1290,7 @@ public class FloatShowUtil {
         } else {
             tvNewLevel.setVisibility(View.VISIBLE);
             //是否还有体力
-            boolean hasTili = TiLiUtil.hasTili(context, gameScene);
+            boolean hasTili = TiLiUtil.hasTili(context, "tl_" + gameScene);
             if (hasTili) {
                 llNoTiliArea.setVisibility(View.GONE);
                 llHasTiliArea.setVisibility(View.VISIBLE);

@@ -1,0 +1,5 @@
+package com.lz.localgamesssd.interfac;
+
+public interface IOnBtnClick {
+    void onClick(Object... objects);
+}

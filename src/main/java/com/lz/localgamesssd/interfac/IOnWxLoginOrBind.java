@@ -1,0 +1,7 @@
+package com.lz.localgamesssd.interfac;
+
+import com.lz.localgamesssd.bean.UserAccountBean;
+
+public interface IOnWxLoginOrBind {
+    void onBindOrLoginResult(UserAccountBean mUserBean);
+}
