@@ -12,11 +12,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.gameserver.GameServer;
+import com.lz.localgamesssd.utils.AppManager;
+import com.lz.localgamesssd.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.vippay.VipPayActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +50,18 @@ public abstract class AppTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("sssd.server");
+    }
+
+    /** Each test starts with fresh app state: the app keeps its preferences and live activities in static singletons. */
+    @Before
+    public void freshApp() {
+        ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AppManager.class, "mInstance", null);
+    }
+
+    @After
+    public void unpaid() {
+        VipPayActivity.setAnswerPaid(false);
     }
 
     /** Lets the main looper run (its clock advancing) until the condition holds, 10 s at most. */
