@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lz.gameserver.GameServer;
 import com.lz.localgamesssd.utils.AppManager;
 import com.lz.localgamesssd.utils.CacheUtis.SharedPreferencesUtil;
@@ -26,9 +28,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +69,22 @@ public abstract class AppTest {
     @After
     public void unpaid() {
         VipPayActivity.setAnswerPaid(false);
+    }
+
+    /** A form post straight to the server stand-in, as another player's app makes it. */
+    public static JsonObject post(String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/miniapp/sssd/sssd.ashx").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
+        }
     }
 
     /** Lets the main looper run (its clock advancing) until the condition holds, 10 s at most. */

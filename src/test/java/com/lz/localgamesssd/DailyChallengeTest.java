@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lz.localgamesssd.activity.IndexActivity;
 import com.lz.localgamesssd.activity.RankActivity;
 import com.lz.localgamesssd.activity.SssdActivity;
@@ -32,15 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Scanner;
 
 public class DailyChallengeTest extends AppTest {
 
@@ -63,21 +55,6 @@ public class DailyChallengeTest extends AppTest {
         return SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** A form post to the server stand-in, as another player's app makes it. */
-    private static JsonObject post(String... keyValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "//miniapp/sssd/sssd.ashx").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
 
     /** A player who signs in with the code and, if seconds >= 0, passes today's challenge in that time. */
     private static JsonObject player(String code, int seconds) throws Exception {

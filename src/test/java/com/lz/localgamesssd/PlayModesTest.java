@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lz.localgamesssd.activity.IndexActivity;
 import com.lz.localgamesssd.activity.PtListActivity;
 import com.lz.localgamesssd.activity.SelectLevelActivity;
@@ -48,13 +47,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** The game modes as a player drives them: home and PtList locks, the level list, the board. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,21 +58,6 @@ public class PlayModesTest extends AppTest {
     private static final String[] DIGITS = {"one", "two", "three", "four", "five", "six", "seven", "eight", "nine"};
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** A form post straight to the server stand-in. */
-    static JsonObject post(String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/miniapp/sssd/sssd.ashx").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
 
     static JsonObject levelData(String mtype, int level) throws Exception {
         return post("action", "queryLevelConfig", "mtype", mtype, "level", "" + level).getAsJsonObject("levelData");

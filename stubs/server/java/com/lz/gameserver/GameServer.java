@@ -1,4 +1,4 @@
-// Stand-in for the game's server (test sources; see /work/shared/SERVER.md): a plain HTTP
+// Stand-in for the game's server (test sources): a plain HTTP
 // server on 127.0.0.1 that answers the app's form posts by `action`, state kept in memory.
 package com.lz.gameserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for hongyang's baseAdapter library (com.zhy.adapter.recyclerview): a RecyclerView
+// Stand-in for the RecyclerView adapter library (com.zhy.adapter.recyclerview): a RecyclerView
 // adapter over a list, one item layout, filled by convert.
 package com.zhy.adapter.recyclerview;
 

@@ -1,4 +1,4 @@
-// Stand-in for hongyang's baseAdapter library (com.zhy.adapter.recyclerview): a holder that
+// Stand-in for the RecyclerView adapter library (com.zhy.adapter.recyclerview): a holder that
 // caches the views found in its item.
 package com.zhy.adapter.recyclerview.base;
 
