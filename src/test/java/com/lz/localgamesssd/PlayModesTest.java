@@ -340,6 +340,10 @@ public class PlayModesTest extends AppTest {
         tap(levelItem(select, 0));
         SssdActivity game = game(started(select, SssdActivity.class));
         int[][] cells = cells(levelData("sg", 1));
+        // the day's plays run out during the game: the pass float offers no next level until VIP
+        while (TiLiUtil.hasTili(app, "tl_sg")) {
+            TiLiUtil.cutTili(app, "tl_sg");
+        }
         assertEquals("关卡1", text(game, R.id.tv_level_num));
         assertEquals("0/3", text(game, R.id.tv_error_cnt) + text(game, R.id.tv_error_max_cnt));
         for (int i = 0; i < 16; i++) {
@@ -365,6 +369,8 @@ public class PlayModesTest extends AppTest {
         assertEquals("1", text(pass, R.id.tv_level));
         assertEquals("0", text(pass, R.id.tv_error_cnt));
         assertEquals(time, text(pass, R.id.tv_time));
+        assertTrue(pass.findViewById(R.id.ll_no_tili_area).isShown());
+        assertEquals("3", text(pass, R.id.tv_cnt_one_time));
         // updateUserLevel answers the best time; a player without VIP sees it after buying VIP
         waitFor("the best time", () -> text(pass, R.id.tv_all_best_time).equals(time));
         assertFalse(pass.findViewById(R.id.tv_all_best_time).isShown());
