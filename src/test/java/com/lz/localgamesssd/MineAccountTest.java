@@ -167,6 +167,22 @@ public class MineAccountTest extends AppTest {
     }
 
     @Test
+    public void signingInAgainReachesTheSameAccount() throws Exception {
+        installWeChat();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        View mine = openMine(index);
+        signIn(mine);
+        String userid = sp.getUserid(), nickname = text(mine, R.id.tv_nick_name);
+        post("action", "updateMrtzSuccess", "timesec", "50", "userid", userid, "token", sp.getToken());
+        tap(mine.findViewById(R.id.tv_login_logout_btn));
+        assertFalse(sp.getIsWxLogin());
+        signIn(mine);
+        assertEquals(userid, sp.getUserid());
+        assertEquals(nickname, text(mine, R.id.tv_nick_name));
+        assertEquals("1", post("action", "queryMrtzToday", "userid", userid, "token", sp.getToken()).get("tz_success").getAsString());
+    }
+
+    @Test
     public void wxLoginFloatRunsTheSameLogin() {
         installWeChat();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -219,6 +235,9 @@ public class MineAccountTest extends AppTest {
         assertEquals("立即登录", text(mine, R.id.tv_login_logout_btn));
         assertEquals("", text(mine, R.id.tv_nick_name));
         assertTrue(mine.findViewById(R.id.ll_top_not_login_area).isShown());
+        // the next sign-in makes a new user
+        signIn(mine);
+        assertFalse(userid.equals(sp.getUserid()));
     }
 
     @Test

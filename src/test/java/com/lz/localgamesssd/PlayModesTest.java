@@ -384,6 +384,7 @@ public class PlayModesTest extends AppTest {
         tapIn(game, R.id.tv_next_level);
         waitFor("level 2", () -> text(game, R.id.tv_level_num).equals("关卡2"));
         assertNull(floatView(game));
+        assertEquals("00:00", text(game, R.id.tv_spent_time));
         int[][] next = cells(levelData("sg", 2));
         for (int i = 0; i < 16; i++) {
             assertEquals(next[i][0] == 1 ? "" + next[i][1] : "", cellText(game, 4, i));

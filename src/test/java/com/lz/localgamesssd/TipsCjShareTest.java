@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lz.localgamesssd.activity.BaoDianActivity;
+import com.google.gson.JsonObject;
 import com.lz.localgamesssd.activity.IndexActivity;
+import com.lz.localgamesssd.activity.SssdActivity;
 import com.lz.localgamesssd.activity.WebViewActivity;
 import com.lz.localgamesssd.fragment.FragmentCj;
 import com.lz.localgamesssd.fragment.FragmentCj_cjss;
@@ -286,6 +290,46 @@ public class TipsCjShareTest extends AppTest {
         controller.pause().stop().restart().resume();
         pass(500);
         assertTrue(innerPagesTold().contains("lg"));
+    }
+
+    @Test
+    public void achievementPagesCountTheLevelsThePlayerPassed() throws Exception {
+        JsonObject me = post("action", "wxLogin", "code", "cj-player");
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        sp.setUserid(me.get("userid").getAsString());
+        sp.setToken(me.get("token").getAsString());
+        sp.setIsWxLogin(true);
+        SssdActivity game = PlayModesTest.game(PlayModesTest.level("sg", 1));
+        int[][] cells = PlayModesTest.cells(PlayModesTest.levelData("sg", 1));
+        for (int i : PlayModesTest.empty(cells)) {
+            PlayModesTest.touch(game, 4, i);
+            PlayModesTest.fill(game, cells[i][1]);
+        }
+        View passed = PlayModesTest.floatView(game);
+        waitFor("the pass sent", () -> !PlayModesTest.text(passed, R.id.tv_all_best_time).isEmpty());
+        for (int lv = 1; lv <= 12; lv++) {
+            post("action", "updateUserLevel", "mtype", "pt2", "level", "" + lv, "timesec", "60",
+                    "userid", sp.getUserid(), "token", sp.getToken());
+        }
+
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        pass(500);
+        tab(controller, R.id.tv_menu_cj);
+        List<Fragment> inner = cj(controller).getChildFragmentManager().getFragments();
+        TextView sg = inner.get(0).getView().findViewById(R.id.tv_level);
+        waitFor("the sg count", () -> sg.getText().toString().equals("1关"));
+        tap(cj(controller).getView().findViewById(R.id.fl_jg));
+        View jg = inner.get(2).getView();
+        TextView pt = jg.findViewById(R.id.tv_level_pt);
+        waitFor("the pt2 count", () -> pt.getText().toString().equals("12关"));
+        for (int id : new int[]{R.id.tv_level_jd, R.id.tv_level_kn, R.id.tv_level_ds}) {
+            assertEquals("0关", ((TextView) jg.findViewById(id)).getText().toString());
+        }
+        Spanned text = (Spanned) pt.getText();
+        AbsoluteSizeSpan number = text.getSpans(0, 1, AbsoluteSizeSpan.class)[0];
+        assertEquals(35, number.getSize());
+        assertEquals(2, text.getSpanEnd(number));
+        assertEquals(13, text.getSpans(2, 3, AbsoluteSizeSpan.class)[0].getSize());
     }
 
     @Test

@@ -1989,6 +1989,7 @@ public class SssdActivity extends BaseActivity {
         mIntUseTipsFreeCnt = 0;
         mBooleanGameCanStartClick = false;
         mLongGameTime = 0;
+        mTextSpentTime.setText(Time2StringUtil.second2TimeSecond(mLongGameTime));
         mIntMaxErrorCnts = 0;
         mIntCurrentErrorCnts = 0;
         mSelectedGrid = null;

@@ -3,13 +3,28 @@ package com.lz.localgamesssd.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lz.localgamesssd.activity.IndexActivity;
+import com.lz.localgamesssd.bean.SelectLevelBean;
+import com.lz.localgamesssd.utils.HTTPUtils.HttpUtil;
+import com.lz.localgamesssd.utils.RequestFailStausUtil;
 import com.lz.localgamesssd.utils.ShakeUtils.AntiShake;
+import com.lz.localgamesssd.utils.ToastUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Request;
 
 /**
  * Base for the pages inside FragmentCj's ViewPager. onPageVisible runs only after
@@ -114,6 +129,55 @@ public abstract class BaseFragmentCjInner extends Fragment {
 
     private void resetState() {
         isPrepared = false;
+    }
+
+    /**
+     * 数字大号显示，"关"字小号显示. Sizes are in dp: the whole number in numberSize, 关 in guanSize.
+     */
+    protected static void setLevelText(TextView textView, int levelCnt, int numberSize, int guanSize) {
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(levelCnt + "关");
+        int guanIndex = stringBuilder.length() - 1;
+        stringBuilder.setSpan(new AbsoluteSizeSpan(numberSize, true), 0, guanIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new AbsoluteSizeSpan(guanSize, true), guanIndex, guanIndex + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        textView.setText(stringBuilder);
+    }
+
+    /**
+     * Asks the server for the level list of mtype, as the level select page does, and shows the
+     * number of levels passed.
+     */
+    protected void showPassedLevelCnt(String mtype, final TextView textView, final int numberSize, final int guanSize) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("action", "queryLevelsList");
+        hashMap.put("mtype", mtype);
+        HttpUtil.getInstance().postFormRequest(mActivity, "https://app.example//miniapp/sssd/sssd.ashx",
+                hashMap, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) throws Exception {
+                if (TextUtils.isEmpty(result))
+                    return;
+                SelectLevelBean selectLevelBean = mGson.fromJson(result, SelectLevelBean.class);
+                if (selectLevelBean.getStatus() != 0) { //失败
+                    RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
+                    return;
+                }
+                List<SelectLevelBean.ItemsBean> items = selectLevelBean.getItems();
+                int passedCnt = 0;
+                // As in the level grid: an open level is passed unless the next level is locked,
+                // which makes it the current one.
+                for (int i = 0; null != items && i < items.size(); i++) {
+                    boolean nextLocked = i < items.size() - 1 && "1".equals(items.get(i + 1).getIslock());
+                    if (!"1".equals(items.get(i).getIslock()) && !nextLocked)
+                        passedCnt++;
+                }
+                setLevelText(textView, passedCnt, numberSize, guanSize);
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络");
+            }
+        });
     }
 
 

@@ -1,8 +1,5 @@
 package com.lz.localgamesssd.fragment;
 
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
-import android.text.style.AbsoluteSizeSpan;
 import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
@@ -13,7 +10,7 @@ import com.lz.localgamesssd.R;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
- * This page has four level labels, one per difficulty tier, all given the same styled text.
+ * This page has four level labels, one per difficulty tier, each with the count of its own tier.
  */
 public class FragmentCj_jg extends BaseFragmentCjInner {
     //关卡数 
@@ -26,6 +23,10 @@ public class FragmentCj_jg extends BaseFragmentCjInner {
     @Override
     protected void onPageVisible() {
         Log.e("fewgfewg","onPageVisible: FragmentCj_jg");
+        showPassedLevelCnt("pt1", mTextLevelJd, 35, 13);
+        showPassedLevelCnt("pt2", mTextLevelPt, 35, 13);
+        showPassedLevelCnt("pt3", mTextLevelKn, 35, 13);
+        showPassedLevelCnt("pt4", mTextLevelDs, 35, 13);
     }
 
     @Override
@@ -34,21 +35,12 @@ public class FragmentCj_jg extends BaseFragmentCjInner {
         mTextLevelPt=rootView.findViewById(R.id.tv_level_pt);
         mTextLevelKn=rootView.findViewById(R.id.tv_level_kn);
         mTextLevelDs=rootView.findViewById(R.id.tv_level_ds);
-        //数字大号显示，"关"字小号显示
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder("5"+"关");
-        // Sizes are in dp because the second argument is true: 35dp for the digit, 13dp for 关.
-        // These are smaller than the single-label pages so four labels fit.
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(35,true);
-        // The ranges assume a single digit: in "5关" the digit is index 0 and 关 is index 1, so a
-        // two-digit level needs both ranges moved.
-        stringBuilder.setSpan(sizeSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sizeSpan = new AbsoluteSizeSpan(13,true);
-        stringBuilder.setSpan(sizeSpan, 1, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        // One builder feeds all four labels, so they always show the same count.
-        mTextLevelJd.setText(stringBuilder);
-        mTextLevelPt.setText(stringBuilder);
-        mTextLevelKn.setText(stringBuilder);
-        mTextLevelDs.setText(stringBuilder);
+        // 35dp for the number, 13dp for 关: smaller than the single-label pages so four labels fit.
+        // The server's counts replace the 0 when the page shows.
+        setLevelText(mTextLevelJd, 0, 35, 13);
+        setLevelText(mTextLevelPt, 0, 35, 13);
+        setLevelText(mTextLevelKn, 0, 35, 13);
+        setLevelText(mTextLevelDs, 0, 35, 13);
         OverScrollDecoratorHelper.setUpOverScroll((ScrollView) rootView.findViewById(R.id.scrollview));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk). Plain stand-in: a sign-in request is
-// answered at once by starting the app's wxapi.WXEntryActivity with a fresh auth code; a
-// customer-service request opens its url.
+// answered at once by starting the app's wxapi.WXEntryActivity with the auth code of the one
+// WeChat account on this phone, so each sign-in reaches the same user; a customer-service request
+// opens its url.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -13,12 +14,11 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import java.util.UUID;
-
 public class WXAPIFactory {
 
     private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
     private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
+    private static final String PHONE_ACCOUNT_CODE = "wechat-account-of-this-phone";
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new StandInApi(context.getApplicationContext());
@@ -53,7 +53,7 @@ public class WXAPIFactory {
                 String pkg = mContext.getPackageName();
                 intent = new Intent();
                 intent.setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
-                intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+                intent.putExtra(EXTRA_CODE, PHONE_ACCOUNT_CODE);
                 intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             } else if (req instanceof WXOpenCustomerServiceChat.Req) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((WXOpenCustomerServiceChat.Req) req).url));
