@@ -17,6 +17,7 @@ import com.lz.localgamesssd.utils.GlideUtils.GlideUtil;
 import com.lz.localgamesssd.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamesssd.utils.RequestFailStausUtil;
 import com.lz.localgamesssd.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamesssd.utils.ToastUtils;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -135,10 +136,10 @@ public class AccountActivity extends BaseActivity {
                 }
             }
 
-            // Network failures are ignored, and the views keep their layout state.
+            // A network failure shows a message, and the views keep their layout state.
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("请检查当前网络");
             }
         });
     }

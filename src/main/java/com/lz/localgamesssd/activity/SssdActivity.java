@@ -676,7 +676,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnFour.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f);
             mTextBiJiBtnFive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f);
             mTextBiJiBtnSix.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f);
-            mTextBiJiBtnSix.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f);
+            mTextBiJiBtnSeven.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f);
             mTextBiJiBtnEight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f);
             mTextBiJiBtnNine.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f);
 
@@ -795,7 +795,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnFour.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 37f);
             mTextBiJiBtnFive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 37f);
             mTextBiJiBtnSix.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 37f);
-            mTextBiJiBtnSix.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 37f);
+            mTextBiJiBtnSeven.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 37f);
             mTextBiJiBtnEight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 37f);
             mTextBiJiBtnNine.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 37f);
         }
@@ -1111,13 +1111,13 @@ public class SssdActivity extends BaseActivity {
                     List<LevelDataBean.AreasBean.GridsBean> gridsBeanList1 = areasBean.getGrids();
                     if (gridsBeanList1 != null && gridsBeanList1.size() > 0) {
                         LevelDataBean.AreasBean.GridsBean gridsBean = gridsBeanList1.get(0);
-                        // Picks the anchor cell by replacing the current choice with any cell that
-                        // has a smaller row or a smaller column. The label is placed at that
-                        // cell's top-left corner, and the cell keeps a reference to the label.
+                        // Picks the anchor cell: the smallest row, then the smallest column in it.
+                        // The label is placed at that cell's top-left corner, and the cell keeps a
+                        // reference to the label.
                         for (LevelDataBean.AreasBean.GridsBean grid : gridsBeanList1) {
                             int rowNum = grid.getR();
                             int colNum = grid.getC();
-                            if (rowNum < gridsBean.getR() || colNum < gridsBean.getC()) {
+                            if (rowNum < gridsBean.getR() || (rowNum == gridsBean.getR() && colNum < gridsBean.getC())) {
                                 gridsBean = grid;
                             }
                         }

@@ -15,6 +15,7 @@ import com.lz.localgamesssd.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamesssd.utils.DialogUtil;
 import com.lz.localgamesssd.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamesssd.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamesssd.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -145,11 +146,10 @@ public class ZhuXiaoActivity extends BaseActivity {
                         }
                     }
 
-                    // A failed request is ignored: no message is shown and the page stays as it
-                    // was.
+                    // A failed request shows a message, and the page stays as it was.
                     @Override
                     public void requestFailure(Request request, IOException e) {
-
+                        ToastUtils.showShortToast("请检查当前网络");
                     }
                 });
     }

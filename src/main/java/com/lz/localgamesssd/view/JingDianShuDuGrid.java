@@ -880,8 +880,8 @@ public class JingDianShuDuGrid {
     }
 
     /**
-     * Resets the grid for reuse: text, status, peer lists, notes and its four border lines.
-     * setRuleListData must run again afterwards to rebuild the peers.
+     * Resets the grid for reuse: text, digit view, status, peer lists, notes and its four border
+     * lines. setRuleListData must run again afterwards to rebuild the peers.
      */
     public void clear(){
         // Dropped before setGridStatus so the reset color is not painted onto that view.
@@ -893,6 +893,7 @@ public class JingDianShuDuGrid {
         mListGongGrids.clear();
         mListSimilarGrids.clear();
         mListSimilarBijiText.clear();
+        mTextGridNum.setVisibility(View.VISIBLE);
         for (TextView biJi : mListTextBiJi){
             biJi.setVisibility(View.INVISIBLE);
         }
