@@ -442,23 +442,23 @@ public class SssdActivity extends BaseActivity {
             mListGrid.add(grid);
             grid.setGridParams(gridContainer, mIntGridSize, mIntBoldLine, mIntSmallLine, i, mIntGongType);
 
-            // Cell i sits at row a and column b, and its top-left dot is a*(n+1)+b. For n = 9,
+            // Cell i sits at (row, col), and its top-left dot is row*(n+1)+col. For n = 9,
             // cell 10 is at row 1, column 1 and uses dots 11, 12, 21 and 22.
-            int a = i / mIntGongType;
-            int b = i % mIntGongType;
-            int index = a * (mIntGongType + 1) + b;
+            int row = i / mIntGongType;
+            int col = i % mIntGongType;
+            int index = row * (mIntGongType + 1) + col;
             grid.setLeftTopDot(dotList.get(index));
             grid.setRightTopDot(dotList.get(index + 1));
             grid.setLeftBottomDot(dotList.get(index + mIntGongType + 1));
             grid.setRightBottomDot(dotList.get(index + mIntGongType + 2));
 
             // Neighbouring cells receive the same Line object for their shared edge. The bottom
-            // line of cell (a, b) is the top line of (a+1, b), and the right line of (a, b) is the
-            // left line of (a, b+1).
-            grid.setTopLine(allHorizontalLineList.get(a).get(b));
-            grid.setBottomLine(allHorizontalLineList.get(a + 1).get(b));
-            grid.setLeftLine(allVerticalLineList.get(b).get(a));
-            grid.setRightLine(allVerticalLineList.get(b + 1).get(a));
+            // line of cell (row, col) is the top line of (row+1, col), and the right line of
+            // (row, col) is the left line of (row, col+1).
+            grid.setTopLine(allHorizontalLineList.get(row).get(col));
+            grid.setBottomLine(allHorizontalLineList.get(row + 1).get(col));
+            grid.setLeftLine(allVerticalLineList.get(col).get(row));
+            grid.setRightLine(allVerticalLineList.get(col + 1).get(row));
         }
 
         mImagePause = findViewById(R.id.iv_pause);
@@ -876,7 +876,7 @@ public class SssdActivity extends BaseActivity {
         mFrameLayoutBiJiBtns = findViewById(R.id.fl_biji_btns);
         mFrameLayoutBiJiBtns.setVisibility(View.INVISIBLE);
 
-        FrameLayout llContentArea = findViewById(R.id.fl_content_area);
+        FrameLayout flContentArea = findViewById(R.id.fl_content_area);
         LinearLayout llFitScreenArea = findViewById(R.id.ll_fit_screen_area);
         LinearLayout llBottomBtns = findViewById(R.id.ll_bottom_btns);
         // One-shot check after the first layout. When the bottom buttons end below the content
@@ -889,7 +889,7 @@ public class SssdActivity extends BaseActivity {
                 int spaceHeight = llBottomBtns.getBottom();
 
                 // 内容超出区域高度时按比例缩小
-                int contentAreaHeight = llContentArea.getHeight();
+                int contentAreaHeight = flContentArea.getHeight();
                 if (spaceHeight > contentAreaHeight) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llFitScreenArea.getLayoutParams();
                     layoutParams.height = spaceHeight;
@@ -1108,13 +1108,13 @@ public class SssdActivity extends BaseActivity {
                     textView.setText(areasBean.getTotal() + "");
                     FrameLayout.LayoutParams textLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, hight);
 
-                    List<LevelDataBean.AreasBean.GridsBean> gridsBeanList1 = areasBean.getGrids();
-                    if (gridsBeanList1 != null && gridsBeanList1.size() > 0) {
-                        LevelDataBean.AreasBean.GridsBean gridsBean = gridsBeanList1.get(0);
+                    List<LevelDataBean.AreasBean.GridsBean> areaGridsBeanList = areasBean.getGrids();
+                    if (areaGridsBeanList != null && areaGridsBeanList.size() > 0) {
+                        LevelDataBean.AreasBean.GridsBean gridsBean = areaGridsBeanList.get(0);
                         // Picks the anchor cell: the smallest row, then the smallest column in it.
                         // The label is placed at that cell's top-left corner, and the cell keeps a
                         // reference to the label.
-                        for (LevelDataBean.AreasBean.GridsBean grid : gridsBeanList1) {
+                        for (LevelDataBean.AreasBean.GridsBean grid : areaGridsBeanList) {
                             int rowNum = grid.getR();
                             int colNum = grid.getC();
                             if (rowNum < gridsBean.getR() || (rowNum == gridsBean.getR() && colNum < gridsBean.getC())) {
@@ -1188,16 +1188,16 @@ public class SssdActivity extends BaseActivity {
 
         // Note buttons are re-enabled here after clearLevel disabled them. Input is unlocked just
         // below, before any saved game is replayed.
-        int mIntGridColor = getResources().getColor(R.color.color_game_fillbiji_resume_light);
-        mTextBiJiBtnOne.setTextColor(mIntGridColor);
-        mTextBiJiBtnTwo.setTextColor(mIntGridColor);
-        mTextBiJiBtnThree.setTextColor(mIntGridColor);
-        mTextBiJiBtnFour.setTextColor(mIntGridColor);
-        mTextBiJiBtnFive.setTextColor(mIntGridColor);
-        mTextBiJiBtnSix.setTextColor(mIntGridColor);
-        mTextBiJiBtnSeven.setTextColor(mIntGridColor);
-        mTextBiJiBtnEight.setTextColor(mIntGridColor);
-        mTextBiJiBtnNine.setTextColor(mIntGridColor);
+        int mIntBiJiBtnColor = getResources().getColor(R.color.color_game_fillbiji_resume_light);
+        mTextBiJiBtnOne.setTextColor(mIntBiJiBtnColor);
+        mTextBiJiBtnTwo.setTextColor(mIntBiJiBtnColor);
+        mTextBiJiBtnThree.setTextColor(mIntBiJiBtnColor);
+        mTextBiJiBtnFour.setTextColor(mIntBiJiBtnColor);
+        mTextBiJiBtnFive.setTextColor(mIntBiJiBtnColor);
+        mTextBiJiBtnSix.setTextColor(mIntBiJiBtnColor);
+        mTextBiJiBtnSeven.setTextColor(mIntBiJiBtnColor);
+        mTextBiJiBtnEight.setTextColor(mIntBiJiBtnColor);
+        mTextBiJiBtnNine.setTextColor(mIntBiJiBtnColor);
         mViewClickFillNumBiJiOne.setClickable(true);
         mViewClickFillNumBiJiTwo.setClickable(true);
         mViewClickFillNumBiJiThree.setClickable(true);
@@ -1211,22 +1211,22 @@ public class SssdActivity extends BaseActivity {
         mBooleanGameCanStartClick = true;
 
         // 查询是否有存档记录，有则续玩
-        String levelStatus = SharedPreferencesUtil.getInstance(this).getResumeLevelData(mStringGameScene, mStringLevel);
-        boolean show = false;
+        String resumeLevelJson = SharedPreferencesUtil.getInstance(this).getResumeLevelData(mStringGameScene, mStringLevel);
+        boolean hasSavedBoard = false;
         try {
             // A saved board only counts when it parses and at least one of its cells has text. A
             // parse failure is caught and treated as no save.
-            if (!TextUtils.isEmpty(levelStatus) && ((ResumeLevelBean) mGson.fromJson(levelStatus, ResumeLevelBean.class)).getGridlist().stream().map(o -> o.getText()).anyMatch(text -> !TextUtils.isEmpty(text))) {
-                show = true;
+            if (!TextUtils.isEmpty(resumeLevelJson) && mGson.fromJson(resumeLevelJson, ResumeLevelBean.class).getGridlist().stream().map(o -> o.getText()).anyMatch(text -> !TextUtils.isEmpty(text))) {
+                hasSavedBoard = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // With no usable save, the first cell with status 5 is selected, and the search stops
         // there.
-        if (TextUtils.isEmpty(levelStatus) || !show) {
+        if (TextUtils.isEmpty(resumeLevelJson) || !hasSavedBoard) {
             for (JingDianShuDuGrid grid : mListGrid) {
-                if (grid.getmIntGridStatus() == 5) {
+                if (grid.getmIntGridStatus() == JingDianShuDuGrid.GRID_STATUS_FILLED_CLEAR) {
                     OnDoubleClickListener.MyClickCallBack myClickCallBack = grid.getMyClickCallBack();
                     if (myClickCallBack != null) {
                         myClickCallBack.oneClick();
@@ -1268,7 +1268,7 @@ public class SssdActivity extends BaseActivity {
             // it stays at the 0 set by clearLevel.
             mIntUseTipsCnt = SharedPreferencesUtil.getInstance(this).getResumeLevelTishiCnt(mStringGameScene, mStringLevel);
 
-            ResumeLevelBean resumeLevelBean = mGson.fromJson(levelStatus, ResumeLevelBean.class);
+            ResumeLevelBean resumeLevelBean = mGson.fromJson(resumeLevelJson, ResumeLevelBean.class);
             List<ResumeLevelBean.GridData> gridDataList = resumeLevelBean.getGridlist();
             List<Integer> answerGridCntList = new ArrayList<>();
             List<Integer> inputGridCntList = new ArrayList<>();
@@ -1291,7 +1291,7 @@ public class SssdActivity extends BaseActivity {
                 // cells by position, so the saved list must be in the same row-major order as
                 // mListGrid.
                 grid.setGridText("");
-                grid.setGridStatus(5);
+                grid.setGridStatus(JingDianShuDuGrid.GRID_STATUS_FILLED_CLEAR);
 
                 ResumeLevelBean.GridData gridData = gridDataList.get(i);
                 if (gridData.isSelected()) {
@@ -1304,7 +1304,7 @@ public class SssdActivity extends BaseActivity {
                     grid.setGridText(text);
                     grid.getmTextGridNum().setVisibility(View.VISIBLE);
 
-                    if (status != 0) {
+                    if (status != JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
                         inputGridCntList.set(Integer.parseInt(text) - 1, inputGridCntList.get(Integer.parseInt(text) - 1) + 1);
                     }
                 } else {
@@ -1314,17 +1314,17 @@ public class SssdActivity extends BaseActivity {
                         for (Integer biJiText : biJiList) {
                             int index = biJiText - 1;
                             if (index >= 0 && index < biJiTextList.size()) {
-                                TextView textView1 = biJiTextList.get(index);
-                                textView1.setTextColor(mIntBiJiColor);
-                                textView1.setBackgroundColor(Color.parseColor("#00000000"));
-                                textView1.setVisibility(View.VISIBLE);
+                                TextView biJiTextView = biJiTextList.get(index);
+                                biJiTextView.setTextColor(mIntBiJiColor);
+                                biJiTextView.setBackgroundColor(Color.parseColor("#00000000"));
+                                biJiTextView.setVisibility(View.VISIBLE);
                             }
                         }
                     }
                 }
-                if (status != 0) {
-                    int answerCnt = grid.getmIntAnswerNum();
-                    answerGridCntList.set(answerCnt - 1, answerGridCntList.get(answerCnt - 1) + 1);
+                if (status != JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
+                    int answerNum = grid.getmIntAnswerNum();
+                    answerGridCntList.set(answerNum - 1, answerGridCntList.get(answerNum - 1) + 1);
                 }
             }
             for (int i = 0; i < answerGridCntList.size(); i++) {
@@ -1515,16 +1515,16 @@ public class SssdActivity extends BaseActivity {
         int mIntTextColor = getResources().getColor(R.color.color_game_fillnum_resume_light);
         int mIntTextRemainColor = getResources().getColor(R.color.color_game_fillnumremain_resume_light);
 
-        int mIntTextColor1 = getResources().getColor(R.color.color_game_fillnum_forbidden_light);
-        int mIntTextRemainColor1 = getResources().getColor(R.color.color_game_fillnumremain_forbidden_light);
+        int mIntTextForbiddenColor = getResources().getColor(R.color.color_game_fillnum_forbidden_light);
+        int mIntTextRemainForbiddenColor = getResources().getColor(R.color.color_game_fillnumremain_forbidden_light);
 
         if (!TextUtils.isEmpty(mTextFillBtnOneRemain.getText().toString()) && Integer.parseInt(mTextFillBtnOneRemain.getText().toString()) > 0) {
             mTextFillBtnOne.setTextColor(mIntTextColor);
             mTextFillBtnOneRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumOne.setClickable(true);
         } else {
-            mTextFillBtnOne.setTextColor(mIntTextColor1);
-            mTextFillBtnOneRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnOne.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnOneRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumOne.setClickable(false);
         }
 
@@ -1533,8 +1533,8 @@ public class SssdActivity extends BaseActivity {
             mTextFillBtnTwoRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumTwo.setClickable(true);
         } else {
-            mTextFillBtnTwo.setTextColor(mIntTextColor1);
-            mTextFillBtnTwoRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnTwo.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnTwoRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumTwo.setClickable(false);
         }
 
@@ -1543,8 +1543,8 @@ public class SssdActivity extends BaseActivity {
             mTextFillBtnThreeRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumThree.setClickable(true);
         } else {
-            mTextFillBtnThree.setTextColor(mIntTextColor1);
-            mTextFillBtnThreeRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnThree.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnThreeRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumThree.setClickable(false);
         }
 
@@ -1553,8 +1553,8 @@ public class SssdActivity extends BaseActivity {
             mTextFillBtnFourRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumFour.setClickable(true);
         } else {
-            mTextFillBtnFour.setTextColor(mIntTextColor1);
-            mTextFillBtnFourRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnFour.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnFourRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumFour.setClickable(false);
         }
 
@@ -1563,8 +1563,8 @@ public class SssdActivity extends BaseActivity {
             mTextFillBtnFiveRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumFive.setClickable(true);
         } else {
-            mTextFillBtnFive.setTextColor(mIntTextColor1);
-            mTextFillBtnFiveRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnFive.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnFiveRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumFive.setClickable(false);
         }
 
@@ -1573,8 +1573,8 @@ public class SssdActivity extends BaseActivity {
             mTextFillBtnSixRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumSix.setClickable(true);
         } else {
-            mTextFillBtnSix.setTextColor(mIntTextColor1);
-            mTextFillBtnSixRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnSix.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnSixRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumSix.setClickable(false);
         }
 
@@ -1583,8 +1583,8 @@ public class SssdActivity extends BaseActivity {
             mTextFillBtnSevenRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumSeven.setClickable(true);
         } else {
-            mTextFillBtnSeven.setTextColor(mIntTextColor1);
-            mTextFillBtnSevenRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnSeven.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnSevenRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumSeven.setClickable(false);
         }
 
@@ -1593,8 +1593,8 @@ public class SssdActivity extends BaseActivity {
             mTextFillBtnEightRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumEight.setClickable(true);
         } else {
-            mTextFillBtnEight.setTextColor(mIntTextColor1);
-            mTextFillBtnEightRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnEight.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnEightRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumEight.setClickable(false);
         }
 
@@ -1603,8 +1603,8 @@ public class SssdActivity extends BaseActivity {
             mTextFillBtnNineRemain.setTextColor(mIntTextRemainColor);
             mViewClickFillNumNine.setClickable(true);
         } else {
-            mTextFillBtnNine.setTextColor(mIntTextColor1);
-            mTextFillBtnNineRemain.setTextColor(mIntTextRemainColor1);
+            mTextFillBtnNine.setTextColor(mIntTextForbiddenColor);
+            mTextFillBtnNineRemain.setTextColor(mIntTextRemainForbiddenColor);
             mViewClickFillNumNine.setClickable(false);
         }
     }
@@ -1674,16 +1674,16 @@ public class SssdActivity extends BaseActivity {
 
         int mIntTextColor = getResources().getColor(R.color.color_game_fillnum_resume_light);
         int mIntTextRemainColor = getResources().getColor(R.color.color_game_fillnumremain_resume_light);
-        int mIntTextColor1 = getResources().getColor(R.color.color_game_fillnum_forbidden_light);
-        int mIntTextRemainColor1 = getResources().getColor(R.color.color_game_fillnumremain_forbidden_light);
+        int mIntTextForbiddenColor = getResources().getColor(R.color.color_game_fillnum_forbidden_light);
+        int mIntTextRemainForbiddenColor = getResources().getColor(R.color.color_game_fillnumremain_forbidden_light);
 
         // The count label must already hold an integer. An empty label throws here.
         int tempRemainCnt = Integer.parseInt(tvNumRemain.getText().toString());
         if (isReduce) {
             // 数量减1，同时要判断减1后的数量是否为0
             if (tempRemainCnt <= 1) {
-                tvNumBtn.setTextColor(mIntTextColor1);
-                tvNumRemain.setTextColor(mIntTextRemainColor1);
+                tvNumBtn.setTextColor(mIntTextForbiddenColor);
+                tvNumRemain.setTextColor(mIntTextRemainForbiddenColor);
                 tvNumRemain.setText("0");
                 if (clickView != null) {
                     clickView.setClickable(false);
@@ -1753,8 +1753,7 @@ public class SssdActivity extends BaseActivity {
             inputGridCntList.add(0);
         }
 
-        int mIntGridBgColor = getResources().getColor(R.color.color_game_grid_hangliegong_light);
-        int mIntGridColor = getResources().getColor(R.color.color_game_gridtext_biji_normal_light);
+        int mIntBiJiColor = getResources().getColor(R.color.color_game_gridtext_biji_normal_light);
         JingDianShuDuGrid needClickGrid = null;
         // Each cell is first reset to empty with status 5 and all notes hidden, and only then
         // given the snapshot's status, text or notes. This way nothing from the current board
@@ -1763,12 +1762,12 @@ public class SssdActivity extends BaseActivity {
             JingDianShuDuGrid grid = mListGrid.get(i);
             List<TextView> biJiTextList = grid.getmListTextBiJi();
             for (TextView textView : biJiTextList) {
-                textView.setTextColor(mIntGridColor);
+                textView.setTextColor(mIntBiJiColor);
                 textView.setBackgroundColor(Color.parseColor("#00000000"));
                 textView.setVisibility(View.INVISIBLE);
             }
             grid.setGridText("");
-            grid.setGridStatus(5);
+            grid.setGridStatus(JingDianShuDuGrid.GRID_STATUS_FILLED_CLEAR);
 
             ResumeLevelBean.GridData gridData = gridDataList.get(i);
             if (gridData.isSelected()) {
@@ -1781,7 +1780,7 @@ public class SssdActivity extends BaseActivity {
                 grid.setGridText(text);
                 grid.getmTextGridNum().setVisibility(View.VISIBLE);
 
-                if (status != 0) {
+                if (status != JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
                     inputGridCntList.set(Integer.parseInt(text) - 1, inputGridCntList.get(Integer.parseInt(text) - 1) + 1);
                 }
             } else {
@@ -1790,19 +1789,19 @@ public class SssdActivity extends BaseActivity {
                     for (Integer biJiText : biJiList) {
                         int biJiIndex = biJiText - 1;
                         if (biJiIndex >= 0 && biJiIndex < biJiTextList.size()) {
-                            TextView textView1 = biJiTextList.get(biJiIndex);
-                            textView1.setTextColor(mIntGridColor);
-                            textView1.setBackgroundColor(Color.parseColor("#00000000"));
-                            textView1.setVisibility(View.VISIBLE);
+                            TextView biJiTextView = biJiTextList.get(biJiIndex);
+                            biJiTextView.setTextColor(mIntBiJiColor);
+                            biJiTextView.setBackgroundColor(Color.parseColor("#00000000"));
+                            biJiTextView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
             }
             // Only cells whose status is not 0 count toward the remaining numbers. Status 0 cells
             // are stored with their answer and never need filling.
-            if (status != 0) {
-                int answerCnt = grid.getmIntAnswerNum();
-                answerGridCntList.set(answerCnt - 1, answerGridCntList.get(answerCnt - 1) + 1);
+            if (status != JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
+                int answerNum = grid.getmIntAnswerNum();
+                answerGridCntList.set(answerNum - 1, answerGridCntList.get(answerNum - 1) + 1);
             }
         }
 
@@ -1905,7 +1904,7 @@ public class SssdActivity extends BaseActivity {
             if (mSelectedGrid == grid) {
                 gridData.setSelected(true);
             }
-            if (status == 0) {
+            if (status == JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
                 gridData.setText(answerNum + "");
                 gridDataList.add(gridData);
             } else if (!TextUtils.isEmpty(num)) {
@@ -1968,7 +1967,7 @@ public class SssdActivity extends BaseActivity {
                 continue;
             }
             int status = grid.getmIntGridStatus();
-            if (status == 2 || status == 4 || status == 5) {
+            if (status == JingDianShuDuGrid.GRID_STATUS_FILLED_ERROR || status == JingDianShuDuGrid.GRID_STATUS_FILLED_SELECTED || status == JingDianShuDuGrid.GRID_STATUS_FILLED_CLEAR) {
                 return false;
             }
         }
@@ -2061,12 +2060,12 @@ public class SssdActivity extends BaseActivity {
         int mIntTextColor = getResources().getColor(R.color.color_game_fillnum_resume_light);
         int mIntTextRemainColor = getResources().getColor(R.color.color_game_fillnumremain_resume_light);
 
-        int mIntTextColor1 = getResources().getColor(R.color.color_game_fillnum_forbidden_light);
-        int mIntTextRemainColor1 = getResources().getColor(R.color.color_game_fillnumremain_forbidden_light);
+        int mIntTextForbiddenColor = getResources().getColor(R.color.color_game_fillnum_forbidden_light);
+        int mIntTextRemainForbiddenColor = getResources().getColor(R.color.color_game_fillnumremain_forbidden_light);
 
         if ("0".equals(mTextFillBtnOneRemain.getText().toString())) {
-            mTextFillBtnOneRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnOne.setTextColor(mIntTextColor1);
+            mTextFillBtnOneRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnOne.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumOne.setClickable(false);
         } else {
             mTextFillBtnOneRemain.setTextColor(mIntTextRemainColor);
@@ -2075,8 +2074,8 @@ public class SssdActivity extends BaseActivity {
         }
 
         if ("0".equals(mTextFillBtnTwoRemain.getText().toString())) {
-            mTextFillBtnTwoRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnTwo.setTextColor(mIntTextColor1);
+            mTextFillBtnTwoRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnTwo.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumTwo.setClickable(false);
         } else {
             mTextFillBtnTwoRemain.setTextColor(mIntTextRemainColor);
@@ -2085,8 +2084,8 @@ public class SssdActivity extends BaseActivity {
         }
 
         if ("0".equals(mTextFillBtnThreeRemain.getText().toString())) {
-            mTextFillBtnThreeRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnThree.setTextColor(mIntTextColor1);
+            mTextFillBtnThreeRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnThree.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumThree.setClickable(false);
         } else {
             mTextFillBtnThreeRemain.setTextColor(mIntTextRemainColor);
@@ -2095,8 +2094,8 @@ public class SssdActivity extends BaseActivity {
         }
 
         if ("0".equals(mTextFillBtnFourRemain.getText().toString())) {
-            mTextFillBtnFourRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnFour.setTextColor(mIntTextColor1);
+            mTextFillBtnFourRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnFour.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumFour.setClickable(false);
         } else {
             mTextFillBtnFourRemain.setTextColor(mIntTextRemainColor);
@@ -2105,8 +2104,8 @@ public class SssdActivity extends BaseActivity {
         }
 
         if ("0".equals(mTextFillBtnFiveRemain.getText().toString())) {
-            mTextFillBtnFiveRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnFive.setTextColor(mIntTextColor1);
+            mTextFillBtnFiveRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnFive.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumFive.setClickable(false);
         } else {
             mTextFillBtnFiveRemain.setTextColor(mIntTextRemainColor);
@@ -2115,8 +2114,8 @@ public class SssdActivity extends BaseActivity {
         }
 
         if ("0".equals(mTextFillBtnSixRemain.getText().toString())) {
-            mTextFillBtnSixRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnSix.setTextColor(mIntTextColor1);
+            mTextFillBtnSixRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnSix.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumSix.setClickable(false);
         } else {
             mTextFillBtnSixRemain.setTextColor(mIntTextRemainColor);
@@ -2125,8 +2124,8 @@ public class SssdActivity extends BaseActivity {
         }
 
         if ("0".equals(mTextFillBtnSevenRemain.getText().toString())) {
-            mTextFillBtnSevenRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnSeven.setTextColor(mIntTextColor1);
+            mTextFillBtnSevenRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnSeven.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumSeven.setClickable(false);
         } else {
             mTextFillBtnSevenRemain.setTextColor(mIntTextRemainColor);
@@ -2135,8 +2134,8 @@ public class SssdActivity extends BaseActivity {
         }
 
         if ("0".equals(mTextFillBtnEightRemain.getText().toString())) {
-            mTextFillBtnEightRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnEight.setTextColor(mIntTextColor1);
+            mTextFillBtnEightRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnEight.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumEight.setClickable(false);
         } else {
             mTextFillBtnEightRemain.setTextColor(mIntTextRemainColor);
@@ -2145,8 +2144,8 @@ public class SssdActivity extends BaseActivity {
         }
 
         if ("0".equals(mTextFillBtnNineRemain.getText().toString())) {
-            mTextFillBtnNineRemain.setTextColor(mIntTextRemainColor1);
-            mTextFillBtnNine.setTextColor(mIntTextColor1);
+            mTextFillBtnNineRemain.setTextColor(mIntTextRemainForbiddenColor);
+            mTextFillBtnNine.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumNine.setClickable(false);
         } else {
             mTextFillBtnNineRemain.setTextColor(mIntTextRemainColor);
@@ -2158,8 +2157,8 @@ public class SssdActivity extends BaseActivity {
     // ---------------界面布局管理-----------------
     // 根据设计图规定的宽度，缩放传递进来的宽度
     private int scaleSize(float targetWidthDpi) {
-        float dpi = targetWidthDpi * getResources().getDisplayMetrics().density;
-        return ScreenUtils.getFitScreenSizePx2Px(this, dpi);
+        float px = targetWidthDpi * getResources().getDisplayMetrics().density;
+        return ScreenUtils.getFitScreenSizePx2Px(this, px);
     }
 
     /**
@@ -2801,7 +2800,7 @@ public class SssdActivity extends BaseActivity {
         }
         // 不允许操作的格子
         int status = mSelectedGrid.getmIntGridStatus();
-        if (status == 3 || status == 1 || status == 0) {
+        if (status == JingDianShuDuGrid.GRID_STATUS_FILLED_OK || status == JingDianShuDuGrid.GRID_STATUS_FILLED_RIGHT || status == JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
             return;
         }
         String curNum = mSelectedGrid.getmStringFilledNum();
@@ -2833,7 +2832,7 @@ public class SssdActivity extends BaseActivity {
         }
         // 不允许操作的格子
         int status = mSelectedGrid.getmIntGridStatus();
-        if (status == 3 || status == 1 || status == 0) {
+        if (status == JingDianShuDuGrid.GRID_STATUS_FILLED_OK || status == JingDianShuDuGrid.GRID_STATUS_FILLED_RIGHT || status == JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
             return;
         }
         if (!mBooleanGameCanStartClick) {
@@ -2858,7 +2857,7 @@ public class SssdActivity extends BaseActivity {
         }
         // 不允许操作的格子
         int status = mSelectedGrid.getmIntGridStatus();
-        if (status == 3 || status == 1 || status == 0) {
+        if (status == JingDianShuDuGrid.GRID_STATUS_FILLED_OK || status == JingDianShuDuGrid.GRID_STATUS_FILLED_RIGHT || status == JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
             ToastUtils.showShortToast(this, "请选择一个空格");
             return;
         }
@@ -3007,7 +3006,7 @@ public class SssdActivity extends BaseActivity {
         }
         // 不允许操作的格子
         int status = mSelectedGrid.getmIntGridStatus();
-        if (status == 3 || status == 1 || status == 0) {
+        if (status == JingDianShuDuGrid.GRID_STATUS_FILLED_OK || status == JingDianShuDuGrid.GRID_STATUS_FILLED_RIGHT || status == JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
             return;
         }
         boolean canCaChu = false;
@@ -3048,21 +3047,21 @@ public class SssdActivity extends BaseActivity {
         if (mSelectedGrid == null) {
             return;
         }
-        int mIntTextColor1 = getResources().getColor(R.color.color_game_fillbiji_forbidden_light);
+        int mIntTextForbiddenColor = getResources().getColor(R.color.color_game_fillbiji_forbidden_light);
         int mIntTextColor = getResources().getColor(R.color.color_game_fillbiji_resume_light);
 
         // 不允许操作的格子
         int status = mSelectedGrid.getmIntGridStatus();
-        if (status == 3 || status == 1 || status == 0) {
-            mTextBiJiBtnOne.setTextColor(mIntTextColor1);
-            mTextBiJiBtnTwo.setTextColor(mIntTextColor1);
-            mTextBiJiBtnThree.setTextColor(mIntTextColor1);
-            mTextBiJiBtnFour.setTextColor(mIntTextColor1);
-            mTextBiJiBtnFive.setTextColor(mIntTextColor1);
-            mTextBiJiBtnSix.setTextColor(mIntTextColor1);
-            mTextBiJiBtnSeven.setTextColor(mIntTextColor1);
-            mTextBiJiBtnEight.setTextColor(mIntTextColor1);
-            mTextBiJiBtnNine.setTextColor(mIntTextColor1);
+        if (status == JingDianShuDuGrid.GRID_STATUS_FILLED_OK || status == JingDianShuDuGrid.GRID_STATUS_FILLED_RIGHT || status == JingDianShuDuGrid.GRID_STATUS_DEFAULT_FILLED) {
+            mTextBiJiBtnOne.setTextColor(mIntTextForbiddenColor);
+            mTextBiJiBtnTwo.setTextColor(mIntTextForbiddenColor);
+            mTextBiJiBtnThree.setTextColor(mIntTextForbiddenColor);
+            mTextBiJiBtnFour.setTextColor(mIntTextForbiddenColor);
+            mTextBiJiBtnFive.setTextColor(mIntTextForbiddenColor);
+            mTextBiJiBtnSix.setTextColor(mIntTextForbiddenColor);
+            mTextBiJiBtnSeven.setTextColor(mIntTextForbiddenColor);
+            mTextBiJiBtnEight.setTextColor(mIntTextForbiddenColor);
+            mTextBiJiBtnNine.setTextColor(mIntTextForbiddenColor);
 
             mViewClickFillNumBiJiOne.setClickable(false);
             mViewClickFillNumBiJiTwo.setClickable(false);
@@ -3081,7 +3080,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnOne.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiOne.setClickable(true);
         } else {
-            mTextBiJiBtnOne.setTextColor(mIntTextColor1);
+            mTextBiJiBtnOne.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiOne.setClickable(false);
         }
 
@@ -3089,7 +3088,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnTwo.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiTwo.setClickable(true);
         } else {
-            mTextBiJiBtnTwo.setTextColor(mIntTextColor1);
+            mTextBiJiBtnTwo.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiTwo.setClickable(false);
         }
 
@@ -3097,7 +3096,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnThree.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiThree.setClickable(true);
         } else {
-            mTextBiJiBtnThree.setTextColor(mIntTextColor1);
+            mTextBiJiBtnThree.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiThree.setClickable(false);
         }
 
@@ -3105,7 +3104,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnFour.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiFour.setClickable(true);
         } else {
-            mTextBiJiBtnFour.setTextColor(mIntTextColor1);
+            mTextBiJiBtnFour.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiFour.setClickable(false);
         }
 
@@ -3113,7 +3112,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnFive.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiFive.setClickable(true);
         } else {
-            mTextBiJiBtnFive.setTextColor(mIntTextColor1);
+            mTextBiJiBtnFive.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiFive.setClickable(false);
         }
 
@@ -3121,7 +3120,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnSix.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiSix.setClickable(true);
         } else {
-            mTextBiJiBtnSix.setTextColor(mIntTextColor1);
+            mTextBiJiBtnSix.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiSix.setClickable(false);
         }
 
@@ -3129,7 +3128,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnSeven.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiSeven.setClickable(true);
         } else {
-            mTextBiJiBtnSeven.setTextColor(mIntTextColor1);
+            mTextBiJiBtnSeven.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiSeven.setClickable(false);
         }
 
@@ -3137,7 +3136,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnEight.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiEight.setClickable(true);
         } else {
-            mTextBiJiBtnEight.setTextColor(mIntTextColor1);
+            mTextBiJiBtnEight.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiEight.setClickable(false);
         }
 
@@ -3145,7 +3144,7 @@ public class SssdActivity extends BaseActivity {
             mTextBiJiBtnNine.setTextColor(mIntTextColor);
             mViewClickFillNumBiJiNine.setClickable(true);
         } else {
-            mTextBiJiBtnNine.setTextColor(mIntTextColor1);
+            mTextBiJiBtnNine.setTextColor(mIntTextForbiddenColor);
             mViewClickFillNumBiJiNine.setClickable(false);
         }
 
@@ -3157,8 +3156,8 @@ public class SssdActivity extends BaseActivity {
             }
             // A visible note must hold a number. Values outside 1 to 9 match no case and change
             // nothing.
-            int a = Integer.parseInt(textString);
-            switch (a) {
+            int biJiNum = Integer.parseInt(textString);
+            switch (biJiNum) {
                 case 1:
                     mTextBiJiBtnOne.setTextColor(mIntTextColor);
                     mViewClickFillNumBiJiOne.setClickable(true);

@@ -331,14 +331,14 @@ public class JingDianShuDuGrid {
                 FrameLayout.LayoutParams lparams = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 lparams.width = bijiWidth;
                 lparams.height = bijiWidth;
-                int biJiLeftCount = i / 3;
-                int biJiTopCount = i % 3;
-                if (biJiLeftCount == 0) {
+                int biJiRow = i / 3;
+                int biJiCol = i % 3;
+                if (biJiRow == 0) {
                     lparams.bottomMargin = bijiWidth;
-                } else if (biJiLeftCount == 2) {
+                } else if (biJiRow == 2) {
                     lparams.topMargin = bijiWidth;
                 }
-                lparams.rightMargin = (3 - 1 - biJiTopCount) * bijiWidth + margin;
+                lparams.rightMargin = (3 - 1 - biJiCol) * bijiWidth + margin;
                 textView.setLayoutParams(lparams);
             }
         } else if (gongType == 4) {
@@ -353,14 +353,14 @@ public class JingDianShuDuGrid {
                 FrameLayout.LayoutParams lparams = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 lparams.width = bijiWidth;
                 lparams.height = bijiWidth;
-                int biJiLeftCount = i / 2;
-                int biJiTopCount = i % 2;
-                if (biJiLeftCount == 0) {
+                int biJiRow = i / 2;
+                int biJiCol = i % 2;
+                if (biJiRow == 0) {
                     lparams.bottomMargin = bijiWidth / 2;
-                } else if (biJiLeftCount == 1) {
+                } else if (biJiRow == 1) {
                     lparams.topMargin = bijiWidth / 2;
                 }
-                lparams.rightMargin = (2 - 1 - biJiTopCount) * bijiWidth + margin;
+                lparams.rightMargin = (2 - 1 - biJiCol) * bijiWidth + margin;
                 textView.setLayoutParams(lparams);
             }
         } else if (gongType == 6) {
@@ -375,14 +375,14 @@ public class JingDianShuDuGrid {
                 FrameLayout.LayoutParams lparams = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 lparams.width = bijiWidth;
                 lparams.height = bijiWidth;
-                int biJiLeftCount = i / 3;
-                int biJiTopCount = i % 3;
-                if (biJiLeftCount == 0) {
+                int biJiRow = i / 3;
+                int biJiCol = i % 3;
+                if (biJiRow == 0) {
                     lparams.bottomMargin = bijiWidth / 2;
-                } else if (biJiLeftCount == 1) {
+                } else if (biJiRow == 1) {
                     lparams.topMargin = bijiWidth / 2;
                 }
-                lparams.rightMargin = (3 - 1 - biJiTopCount) * bijiWidth + margin;
+                lparams.rightMargin = (3 - 1 - biJiCol) * bijiWidth + margin;
                 textView.setLayoutParams(lparams);
             }
         }
@@ -546,11 +546,10 @@ public class JingDianShuDuGrid {
                 }
             }
         }
-        JingDianShuDuGrid selectGrid = this;
         // A correct grid shows as RIGHT while selected and drops back to OK in
         // resumeLastSelectedGrid, so filling stays blocked in both states.
         if (mIntGridStatus == GRID_STATUS_FILLED_RIGHT || mIntGridStatus == GRID_STATUS_FILLED_OK) {
-            selectGrid.setGridStatus(GRID_STATUS_FILLED_RIGHT);
+            setGridStatus(GRID_STATUS_FILLED_RIGHT);
             mJingDianShuDuLevelActivity.forbiddenFillNum();
             mJingDianShuDuLevelActivity.checkShowBiJiBtnStatus();
             return;
@@ -558,8 +557,8 @@ public class JingDianShuDuGrid {
         // A clue keeps its DEFAULT status and only gets the selected colors, so deselecting can
         // restore it by its status alone.
         if (mIntGridStatus == GRID_STATUS_DEFAULT_FILLED) {
-            selectGrid.setTextColor(colorTextRight);
-            selectGrid.setBgColor(colorBgSelected);
+            setTextColor(colorTextRight);
+            setBgColor(colorBgSelected);
             mJingDianShuDuLevelActivity.forbiddenFillNum();
             mJingDianShuDuLevelActivity.checkShowBiJiBtnStatus();
             return;
@@ -568,7 +567,7 @@ public class JingDianShuDuGrid {
         // can be overwritten.
         mJingDianShuDuLevelActivity.resumeFillNum();
         if (mIntGridStatus != GRID_STATUS_FILLED_ERROR) {
-            selectGrid.setGridStatus(GRID_STATUS_FILLED_SELECTED);
+            setGridStatus(GRID_STATUS_FILLED_SELECTED);
             mJingDianShuDuLevelActivity.checkShowBiJiBtnStatus();
         }
     }
