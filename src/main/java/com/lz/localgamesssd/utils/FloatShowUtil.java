@@ -910,8 +910,8 @@ public class FloatShowUtil {
             }
         });
         //返回
-        TextView tvVipBackIndex = contentView.findViewById(R.id.tv_back_index);
-        tvVipBackIndex.setOnClickListener(new CustClickListener() {
+        TextView tvBackIndex = contentView.findViewById(R.id.tv_back_index);
+        tvBackIndex.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
                 if (iOnBtnClick != null) {
@@ -1001,10 +1001,10 @@ public class FloatShowUtil {
         LinearLayout llNoTiliArea = contentView.findViewById(R.id.ll_no_tili_area);
         LinearLayout llHasTiliArea = contentView.findViewById(R.id.ll_has_tili_area);
 
-        TextView tvNewLevel = contentView.findViewById(R.id.tv_next_level);
+        TextView tvNextLevel = contentView.findViewById(R.id.tv_next_level);
         // Stays false until the server accepts this level's result. The next-level button will not
         // move on while it is false.
-        tvNewLevel.setTag(false);
+        tvNextLevel.setTag(false);
         TextView tvHasTiliBackIndex = contentView.findViewById(R.id.tv_has_tili_back_index);
 
         // Form fields for the report. timesec is the play time in whole seconds as text, so 75
@@ -1035,7 +1035,7 @@ public class FloatShowUtil {
                             tvAllBestTime.setText(second2TimeSecond);
                         }
                     }
-                    tvNewLevel.setTag(true);
+                    tvNextLevel.setTag(true);
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(context, result);
                 }
@@ -1056,9 +1056,9 @@ public class FloatShowUtil {
             //最后一关
             llNoTiliArea.setVisibility(View.GONE);
             llHasTiliArea.setVisibility(View.VISIBLE);
-            tvNewLevel.setVisibility(View.GONE);
+            tvNextLevel.setVisibility(View.GONE);
         } else {
-            tvNewLevel.setVisibility(View.VISIBLE);
+            tvNextLevel.setVisibility(View.VISIBLE);
             //是否还有体力
             boolean hasTili = TiLiUtil.hasTili(context, "tl_" + gameScene);
             if (hasTili) {
@@ -1070,15 +1070,15 @@ public class FloatShowUtil {
             }
         }
         //下一关
-        tvNewLevel.setOnClickListener(new CustClickListener() {
+        tvNextLevel.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
                 // If the first report has not been accepted, send it again and return. On success
                 // the tag becomes true, and performClick re-enters this listener, which then falls
                 // through to code 0. A failed retry leaves the user on this float with the tag
                 // still false.
-                if (tvNewLevel.getTag() != null && tvNewLevel.getTag() instanceof Boolean) {
-                    if (!(boolean) tvNewLevel.getTag()) {
+                if (tvNextLevel.getTag() != null && tvNextLevel.getTag() instanceof Boolean) {
+                    if (!(boolean) tvNextLevel.getTag()) {
                         HashMap params = new HashMap<>();
                         params.put("action", "updateUserLevel");
                         params.put("mtype", gameScene);
@@ -1100,8 +1100,8 @@ public class FloatShowUtil {
                                             tvAllBestTime.setText(second2TimeSecond);
                                         }
                                     }
-                                    tvNewLevel.setTag(true);
-                                    tvNewLevel.performClick();
+                                    tvNextLevel.setTag(true);
+                                    tvNextLevel.performClick();
                                 } else {
                                     RequestFailStausUtil.handlerRequestErrorStatus(context, result);
                                 }
@@ -1243,8 +1243,8 @@ public class FloatShowUtil {
         LinearLayout llNoTiliArea = contentView.findViewById(R.id.ll_no_tili_area);
         LinearLayout llHasTiliArea = contentView.findViewById(R.id.ll_has_tili_area);
 
-        TextView tvNewLevel = contentView.findViewById(R.id.tv_next_level);
-        tvNewLevel.setTag(false);
+        TextView tvNextLevel = contentView.findViewById(R.id.tv_next_level);
+        tvNextLevel.setTag(false);
         TextView tvHasTiliBackIndex = contentView.findViewById(R.id.tv_has_tili_back_index);
 
         HashMap params = new HashMap<>();
@@ -1269,7 +1269,7 @@ public class FloatShowUtil {
                             tvAllBestTime.setText(second2TimeSecond);
                         }
                     }
-                    tvNewLevel.setTag(true);
+                    tvNextLevel.setTag(true);
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(context, result);
                 }
@@ -1286,9 +1286,9 @@ public class FloatShowUtil {
             //最后一关
             llNoTiliArea.setVisibility(View.GONE);
             llHasTiliArea.setVisibility(View.VISIBLE);
-            tvNewLevel.setVisibility(View.GONE);
+            tvNextLevel.setVisibility(View.GONE);
         } else {
-            tvNewLevel.setVisibility(View.VISIBLE);
+            tvNextLevel.setVisibility(View.VISIBLE);
             //是否还有体力
             boolean hasTili = TiLiUtil.hasTili(context, "tl_" + gameScene);
             if (hasTili) {
@@ -1300,13 +1300,13 @@ public class FloatShowUtil {
             }
         }
         //下一关
-        tvNewLevel.setOnClickListener(new CustClickListener() {
+        tvNextLevel.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
                 // Same rule as the sg/lg/jd success float. An unreported result is sent again, and
                 // the button only moves on after a successful reply re-clicks it.
-                if (tvNewLevel.getTag() != null && tvNewLevel.getTag() instanceof Boolean) {
-                    if (!(boolean) tvNewLevel.getTag()) {
+                if (tvNextLevel.getTag() != null && tvNextLevel.getTag() instanceof Boolean) {
+                    if (!(boolean) tvNextLevel.getTag()) {
                         HashMap params = new HashMap<>();
                         params.put("action", "updateUserLevel");
                         params.put("mtype", gameScene);
@@ -1328,8 +1328,8 @@ public class FloatShowUtil {
                                             tvAllBestTime.setText(second2TimeSecond);
                                         }
                                     }
-                                    tvNewLevel.setTag(true);
-                                    tvNewLevel.performClick();
+                                    tvNextLevel.setTag(true);
+                                    tvNextLevel.performClick();
                                 } else {
                                     RequestFailStausUtil.handlerRequestErrorStatus(context, result);
                                 }
