@@ -1,6 +1,7 @@
 package com.lz.localgamesssd.activity;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,7 +77,7 @@ public class AboutUsActivity extends BaseActivity {
         //版本
         TextView textAppVersion=findViewById(R.id.tv_app_version);
         try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 16384);
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
             mStringVersionName = info.versionName;
             textAppVersion.setText("V" + mStringVersionName);
         } catch (Exception e) {

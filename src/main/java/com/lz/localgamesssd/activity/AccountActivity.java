@@ -188,12 +188,12 @@ public class AccountActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(data==null)
             return;
-        // -1 is RESULT_OK. A successful deregistration is passed back to this page's caller with
+        // A successful deregistration is passed back to this page's caller with
         // the same extra, then this page closes.
-        if(0 == requestCode && -1 == resultCode && data.getBooleanExtra("zhuxiao_status",false)){
-            Intent changeLogintent=new Intent();
-            changeLogintent.putExtra("zhuxiao_status",true);
-            setResult(RESULT_OK,changeLogintent);
+        if(0 == requestCode && RESULT_OK == resultCode && data.getBooleanExtra("zhuxiao_status",false)){
+            Intent resultIntent=new Intent();
+            resultIntent.putExtra("zhuxiao_status",true);
+            setResult(RESULT_OK,resultIntent);
             finish();
             return;
         }

@@ -118,7 +118,7 @@ public class SelectLevelActivity extends BaseActivity{
 
                 mAdapter = new SelectLevelAdapter(SelectLevelActivity.this,R.layout.item_select_level,allWidth,mListData);
                 mRecyclerView.setAdapter(mAdapter);
-                OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView,0);
+                OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView,OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
                 getListData();
             }
@@ -356,9 +356,9 @@ public class SelectLevelActivity extends BaseActivity{
         if(null == data)
             return;
 
-        // -1 is Activity.RESULT_OK. The action runs only for request code 1 with the "paysuccess"
+        // The action runs only for request code 1 with the "paysuccess"
         // extra set to true.
-        if (1 == requestCode && -1 == resultCode) {
+        if (1 == requestCode && RESULT_OK == resultCode) {
             boolean paySuccess = data.getBooleanExtra("paysuccess", false);
             if (paySuccess) {
                 //开通vip成功

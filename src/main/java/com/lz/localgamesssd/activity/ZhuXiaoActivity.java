@@ -133,11 +133,10 @@ public class ZhuXiaoActivity extends BaseActivity {
                                                     SharedPreferencesUtil.getInstance(ZhuXiaoActivity.this)
                                                             .clearData();
                                                     // The caller gets RESULT_OK with zhuxiao_status set
-                                                    // to true. This local shadows the callback's result
-                                                    // string.
-                                                    Intent result = new Intent();
-                                                    result.putExtra("zhuxiao_status", true);
-                                                    setResult(RESULT_OK, result);
+                                                    // to true.
+                                                    Intent resultIntent = new Intent();
+                                                    resultIntent.putExtra("zhuxiao_status", true);
+                                                    setResult(RESULT_OK, resultIntent);
                                                     finish();
                                                 }
                                             }
