@@ -31,9 +31,9 @@ public class RankAdapter extends CommonAdapter<RankBean.ItemsBean>{
 
     @Override
     protected void convert(ViewHolder holder, RankBean.ItemsBean bean, int position) {
-        LinearLayout llContent = (LinearLayout) holder.getView(R.id.ll_content);
-        TextView tvRank = (TextView) holder.getView(R.id.tv_rank);
-        ImageView ivRank = (ImageView) holder.getView(R.id.iv_rank);
+        LinearLayout llContent = holder.getView(R.id.ll_content);
+        TextView tvRank = holder.getView(R.id.tv_rank);
+        ImageView ivRank = holder.getView(R.id.iv_rank);
         //排名序号
         String rank = bean.getRank();
         // The server rank is used when present. A null or empty rank falls back to the 1-based
@@ -83,7 +83,7 @@ public class RankAdapter extends CommonAdapter<RankBean.ItemsBean>{
         }
 
         //头像
-        ImageView ivHead = (ImageView) holder.getView(R.id.iv_head);
+        ImageView ivHead = holder.getView(R.id.iv_head);
         String headurl = bean.getHeadurl();
         if (!TextUtils.isEmpty(headurl)){
             // The head URL is URL-decoded before loading. An empty URL clears the image so a
@@ -93,7 +93,7 @@ public class RankAdapter extends CommonAdapter<RankBean.ItemsBean>{
             ivHead.setImageDrawable(null);
         }
         //昵称
-        TextView tvNickname = (TextView) holder.getView(R.id.tv_nickname);
+        TextView tvNickname = holder.getView(R.id.tv_nickname);
         String nickname = bean.getNickname();
         if (!TextUtils.isEmpty(nickname)) {
             // URL decoding runs first, and its output is then passed to unicodeToString.
@@ -103,7 +103,7 @@ public class RankAdapter extends CommonAdapter<RankBean.ItemsBean>{
         }
 
         //用时
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+        TextView tvTime = holder.getView(R.id.tv_time);
         String timesec = bean.getTimesec();
         if (!TextUtils.isEmpty(timesec)) {
             // timesec must parse as a long; a non-numeric value throws NumberFormatException while

@@ -38,7 +38,7 @@ public class SelectLevelAdapter extends CommonAdapter<SelectLevelBean.ItemsBean>
 
     @Override
     protected void convert(ViewHolder holder, SelectLevelBean.ItemsBean bean, final int position) {
-        FrameLayout flContainer = (FrameLayout) holder.getView(R.id.fl_container);
+        FrameLayout flContainer = holder.getView(R.id.fl_container);
         // The cast requires fl_container's parent to be a LinearLayout. Size and margins are
         // reapplied on every bind.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) flContainer.getLayoutParams();
@@ -51,7 +51,7 @@ public class SelectLevelAdapter extends CommonAdapter<SelectLevelBean.ItemsBean>
 
         String lv = bean.getLv();
         String islock = bean.getIslock();
-        TextView tvLevel = (TextView) holder.getView(R.id.tv_level);
+        TextView tvLevel = holder.getView(R.id.tv_level);
         tvLevel.setText(lv);
         // Only "1" means locked; null or any other value is treated as unlocked.
         if ("1".equals(islock)) {//已锁定

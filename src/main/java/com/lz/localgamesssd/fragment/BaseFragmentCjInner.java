@@ -69,8 +69,7 @@ public abstract class BaseFragmentCjInner extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(onLayoutRes(), container, false);
-        return rootView;
+        return inflater.inflate(onLayoutRes(), container, false);
     }
 
 

@@ -65,21 +65,21 @@ public class FragmentBaoDian extends BaseLazyFragment {
 
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
 
-        mFrame10Rule = (FrameLayout) view.findViewById(R.id.fl_10_rule);
+        mFrame10Rule = view.findViewById(R.id.fl_10_rule);
         mFrame10Rule.setOnClickListener(mClickListener);
-        mFrame21Rule = (FrameLayout) view.findViewById(R.id.fl_21_rule);
+        mFrame21Rule = view.findViewById(R.id.fl_21_rule);
         mFrame21Rule.setOnClickListener(mClickListener);
-        mFrame45Rule = (FrameLayout) view.findViewById(R.id.fl_45_rule);
+        mFrame45Rule = view.findViewById(R.id.fl_45_rule);
         mFrame45Rule.setOnClickListener(mClickListener);
-        mFrameZzgsf = (FrameLayout) view.findViewById(R.id.fl_zzgsf);
-        mLinearZzgsfGoLearn = (LinearLayout) view.findViewById(R.id.ll_zzgsf_go_learn);
-        mLinearZzgsfLock = (LinearLayout) view.findViewById(R.id.ll_zzgsf_lock);
-        mImageZzgsfLock = (ImageView) view.findViewById(R.id.iv_zzgsf_lock);
+        mFrameZzgsf = view.findViewById(R.id.fl_zzgsf);
+        mLinearZzgsfGoLearn = view.findViewById(R.id.ll_zzgsf_go_learn);
+        mLinearZzgsfLock = view.findViewById(R.id.ll_zzgsf_lock);
+        mImageZzgsfLock = view.findViewById(R.id.iv_zzgsf_lock);
         mFrameZzgsf.setOnClickListener(mClickListener);
-        mFrameSzfjf = (FrameLayout) view.findViewById(R.id.fl_szfjf);
-        mLinearSzfjfGoLearn = (LinearLayout) view.findViewById(R.id.ll_szfjf_go_learn);
-        mLinearSzfjfLock = (LinearLayout) view.findViewById(R.id.ll_szfjf_lock);
-        mImageSzfjfLock = (ImageView) view.findViewById(R.id.iv_szfjf_lock);
+        mFrameSzfjf = view.findViewById(R.id.fl_szfjf);
+        mLinearSzfjfGoLearn = view.findViewById(R.id.ll_szfjf_go_learn);
+        mLinearSzfjfLock = view.findViewById(R.id.ll_szfjf_lock);
+        mImageSzfjfLock = view.findViewById(R.id.iv_szfjf_lock);
         mFrameSzfjf.setOnClickListener(mClickListener);
 
         OverScrollDecoratorHelper.setUpOverScroll((ScrollView) view.findViewById(R.id.scrollview));

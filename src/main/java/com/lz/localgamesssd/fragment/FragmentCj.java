@@ -60,12 +60,12 @@ public class FragmentCj extends BaseLazyFragment {
             startInitPages();
 
         } else {
-            int tmpI = mViewpager.getCurrentItem();
+            int currentItem = mViewpager.getCurrentItem();
             // The size check covers the empty list. The hint is forwarded only while the activity
             // is not stopped, and the inner page's own selected-page check then decides whether it
             // loads.
-            if (tmpI < fragments.size() && mActivity != null && !mActivity.ismBooleanPageStop()) {
-                fragments.get(tmpI).setUserVisibleHint(true);
+            if (currentItem < fragments.size() && mActivity != null && !mActivity.ismBooleanPageStop()) {
+                fragments.get(currentItem).setUserVisibleHint(true);
             }
         }
 
@@ -90,22 +90,22 @@ public class FragmentCj extends BaseLazyFragment {
 
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
 
-        mFrameSg = (FrameLayout) view.findViewById(R.id.fl_sg);
-        mFrameLg = (FrameLayout) view.findViewById(R.id.fl_lg);
-        mFrameJg = (FrameLayout) view.findViewById(R.id.fl_jg);
-        mFrameCjss = (FrameLayout) view.findViewById(R.id.fl_cjss);
+        mFrameSg = view.findViewById(R.id.fl_sg);
+        mFrameLg = view.findViewById(R.id.fl_lg);
+        mFrameJg = view.findViewById(R.id.fl_jg);
+        mFrameCjss = view.findViewById(R.id.fl_cjss);
 
-        mTextSg = (TextView) view.findViewById(R.id.tv_sg);
-        mTextLg = (TextView) view.findViewById(R.id.tv_lg);
-        mTextJg = (TextView) view.findViewById(R.id.tv_jg);
-        mTextCjss = (TextView) view.findViewById(R.id.tv_cjss);
+        mTextSg = view.findViewById(R.id.tv_sg);
+        mTextLg = view.findViewById(R.id.tv_lg);
+        mTextJg = view.findViewById(R.id.tv_jg);
+        mTextCjss = view.findViewById(R.id.tv_cjss);
 
         mViewSg = view.findViewById(R.id.view_line_sg);
         mViewLg = view.findViewById(R.id.view_line_lg);
         mViewJg = view.findViewById(R.id.view_line_jg);
         mViewCjss = view.findViewById(R.id.view_line_cjss);
 
-        mViewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        mViewpager = view.findViewById(R.id.viewpager);
     }
 
 

@@ -305,8 +305,7 @@ public class FragmentMine extends BaseLazyFragment {
                 }
                 IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID", false);
                 api.registerApp("YOUR_WX_APP_ID");
-                boolean mISinstall = api.isWXAppInstalled();
-                if (!mISinstall) {
+                if (!api.isWXAppInstalled()) {
                     ToastUtils.showShortToast(mActivity, "您的设备未安装微信客户端");
                     return;
                 }
