@@ -222,14 +222,14 @@ public class BaoDianActivity extends BaseActivity {
             };
             LockUtil.unLockScene(this, zzgsBean, new IUnlockSuccess() {
                 @Override
-                public void onSuccess(int unLockStatus) {
+                public void onSuccess(int initial) {
                     // Results 0 and 2 unlock at once: the flag is stored, the cards are refreshed,
                     // then the page opens. Values other than 0, 1 and 2 do nothing.
-                    if(unLockStatus == 0 || unLockStatus == 2){
+                    if(initial == 0 || initial == 2){
                         SharedPreferencesUtil.getInstance(BaoDianActivity.this).setUnLock("help_zzgs",true);
                         resumeLockStatus();
                         unlockRun.run();
-                    }else if(unLockStatus == 1){
+                    }else if(initial == 1){
                         // Result 1 defers the same steps until a VIP purchase succeeds. A later
                         // tap on either card replaces this pending action.
                         setmRunnableAfterBuyVip(new Runnable() {
@@ -268,12 +268,12 @@ public class BaoDianActivity extends BaseActivity {
             };
             LockUtil.unLockScene(this, szfjBean, new IUnlockSuccess() {
                 @Override
-                public void onSuccess(int unLockStatus) {
-                    if(unLockStatus == 0 || unLockStatus == 2){
+                public void onSuccess(int initial) {
+                    if(initial == 0 || initial == 2){
                         SharedPreferencesUtil.getInstance(BaoDianActivity.this).setUnLock("help_szfj",true);
                         resumeLockStatus();
                         unlockRun.run();
-                    }else if(unLockStatus == 1){
+                    }else if(initial == 1){
                         setmRunnableAfterBuyVip(new Runnable() {
                             @Override
                             public void run() {

@@ -356,9 +356,9 @@ public class SelectLevelActivity extends BaseActivity{
         if(null == data)
             return;
 
-        // The action runs only for request code 1 with the "paysuccess"
+        // -1 is Activity.RESULT_OK. The action runs only for request code 1 with the "paysuccess"
         // extra set to true.
-        if (1 == requestCode && RESULT_OK == resultCode) {
+        if (1 == requestCode && -1 == resultCode) {
             boolean paySuccess = data.getBooleanExtra("paysuccess", false);
             if (paySuccess) {
                 //开通vip成功
